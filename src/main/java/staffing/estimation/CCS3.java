@@ -236,6 +236,7 @@ public class CCS3 {
       para[i] =0;
    // Steps grow while a period stays infeasible: 10 becomes 11, then 13, then 16.
    do {
+      ok=0;
       printStaffing("Iteration "+Integer.toString(iteration), staffing_2);
 
       for(i=0;i<numPeriods;i++){
