@@ -38,9 +38,11 @@ public class CCSTest {
 		return f.getPath();
 	}
 
-	private int[] written(StaffingData data) {
-		return new CallCenterParamsConverter().unmarshalOrExit(new File(data.getOutputFile()))
-				.getAgentGroups().get(0).getStaffing();
+	private void assertFoundAndWritten(boolean feasible, int[] staffing, StaffingData data) {
+		assertTrue(feasible);
+		assertArrayEquals(staffing, new CallCenterParamsConverter()
+				.unmarshalOrExit(new File(data.getOutputFile())).getAgentGroups().get(0)
+				.getStaffing());
 	}
 
 	@Test
@@ -86,8 +88,7 @@ public class CCSTest {
 		CCS1 ccs = new CCS1();
 		ccs.GetInput(data);
 		String out = ccs.RunningEstimation(data);
-		assertTrue(ccs.isFeasible(ccs.sim));
-		assertArrayEquals(ccs.staffing_2, written(data));
+		assertFoundAndWritten(ccs.isFeasible(ccs.sim), ccs.staffing_2, data);
 		assertTrue(out.contains("cost: " + ccs.Cost));
 		assertEquals(Arrays.stream(ccs.staffing_2).sum(), ccs.Cost);
 	}
@@ -98,8 +99,7 @@ public class CCSTest {
 		CCS2 ccs = new CCS2();
 		ccs.GetInput(data);
 		ccs.RunningEstimation(data);
-		assertTrue(ccs.isFeasible(ccs.sim));
-		assertArrayEquals(ccs.staffing_2, written(data));
+		assertFoundAndWritten(ccs.isFeasible(ccs.sim), ccs.staffing_2, data);
 	}
 
 	@Test
@@ -108,8 +108,7 @@ public class CCSTest {
 		CCS3 ccs = new CCS3();
 		ccs.GetInput(data);
 		ccs.RunningEstimation(data);
-		assertTrue(ccs.isFeasible(ccs.sim));
-		assertArrayEquals(ccs.staffing_2, written(data));
+		assertFoundAndWritten(ccs.isFeasible(ccs.sim), ccs.staffing_2, data);
 	}
 
 	@Test
