@@ -42,6 +42,7 @@ public class CallCenterSim {
 	private int[] staffing;
 	private final Map<PerformanceMeasureType, double[][]> obs = new EnumMap<PerformanceMeasureType, double[][]>(
 			PerformanceMeasureType.class);
+	private double[] awt;
 	private double[] callsWithinAwt;
 	private double[] calls;
 
@@ -77,6 +78,9 @@ public class CallCenterSim {
 		int numPeriods = cc.getNumMainPeriods();
 		obs.put(PerformanceMeasureType.SERVICELEVELREP, new double[numPeriods + 1][numReplications]);
 		obs.put(PerformanceMeasureType.WAITINGTIMEREP, new double[numPeriods + 1][numReplications]);
+		awt = new double[numPeriods + 1];
+		for (int p = 0; p <= numPeriods; p++)
+			awt[p] = cc.getServiceLevelParams(0).getAwtDefault(0, p);
 		callsWithinAwt = new double[numPeriods + 1];
 		calls = new double[numPeriods + 1];
 		arrivalStream.resetStartStream();
@@ -133,7 +137,6 @@ public class CallCenterSim {
 
 	private class Replication {
 		final int numPeriods = cc.getNumMainPeriods();
-		final double[] awt = new double[numPeriods + 1];
 		/** Waiting calls: arrival time, service time, period of arrival. */
 		final ArrayDeque<double[]> queue = new ArrayDeque<double[]>();
 		final int[] numCalls = new int[numPeriods + 1];
@@ -143,8 +146,6 @@ public class CallCenterSim {
 		int busy;
 
 		void run(int r) {
-			for (int p = 0; p <= numPeriods; p++)
-				awt[p] = cc.getServiceLevelParams(0).getAwtDefault(0, p);
 			Sim.init();
 			for (int p = 0; p < numPeriods; p++) {
 				final int start = p;
