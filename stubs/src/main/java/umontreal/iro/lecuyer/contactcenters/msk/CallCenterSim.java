@@ -6,6 +6,7 @@ package umontreal.iro.lecuyer.contactcenters.msk;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +64,11 @@ public class CallCenterSim {
 	}
 
 	public void setEvalOption(EvalOptionType option, Object value) {
-		staffing = ((int[]) value).clone();
+		int[] vector = ((int[]) value).clone();
+		for (int n : vector)
+			if (n < 0)
+				throw new IllegalArgumentException("Negative staffing: " + Arrays.toString(vector));
+		staffing = vector;
 	}
 
 	public Object getEvalOption(EvalOptionType option) {
