@@ -249,7 +249,7 @@ public class CCS2 {
 
 			sim.eval();
 			for (i = 0; i < numPeriods; ++i) {
-				if (!isFeasiblePeriod(sim, i)) {
+				if (para[i] != 0 && !isFeasiblePeriod(sim, i)) {
 					staffing_2[i] = staffing_2[i] + para[i];
 					para[i] = 0;
 					ok++;

@@ -2,6 +2,7 @@ package staffing.estimation;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -122,6 +123,23 @@ public class CCSTest {
 		ccs.increase();
 		for (int i = 0; i < 4; i++)
 			assertTrue("period " + i, ccs.isFeasiblePeriod(ccs.sim, i));
+	}
+
+	@Test
+	public void ccs2DecreaseGoesOnWhenAFrozenPeriodTurnsInfeasibleAgain() throws Exception {
+		StaffingData data = data(false);
+		data.ccsParams = copy(copy(data.ccsParams, "12 17 22 17", "40 21 27 22"),
+				"<periodDuration>30", "<periodDuration>10");
+		CCS2 ccs = new CCS2();
+		ccs.GetInput(data);
+		ccs.sim.setEvalOption(EvalOptionType.STAFFINGVECTOR, ccs.staffing_2);
+		ccs.sim.eval();
+		ccs.increase();
+		ccs.decrease();
+		ccs.staffing_2[0]--;
+		ccs.sim.setEvalOption(EvalOptionType.STAFFINGVECTOR, ccs.staffing_2);
+		ccs.sim.eval();
+		assertFalse(ccs.isFeasiblePeriod(ccs.sim, 0));
 	}
 
 	@Test
