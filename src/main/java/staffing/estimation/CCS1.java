@@ -113,7 +113,7 @@ public class CCS1 {
 			throw new IllegalArgumentException(
 					"Service process for call type must be positive !");
 		// A mean service time of 5 gives a rate of 0.2 per time unit.
-		serviceRate = 1.0 / gen.getMean(0);
+		serviceRate = 1.0 / gen.getMean(1);
 		// Passing numPeriods as the period selects the global target.
 		targetSLGlobal = sim.getCallCenter().getServiceLevelParams(0)
 				.getTarget(0, numPeriods);

@@ -110,7 +110,7 @@ public class CCS2 {
 			throw new IllegalArgumentException(
 					"Service process for call type must be positive !");
 		// e.g. a mean of 5 gives a rate of 0.2 in the same time unit.
-		serviceRate = 1 / gen.getMean(0);
+		serviceRate = 1 / gen.getMean(1);
 
 		targetSLGlobal = sim.getCallCenter().getServiceLevelParams(0)
 				.getTarget(0, numPeriods);

@@ -129,7 +129,7 @@ public class CCS3 {
       if (gen.getMean( 1) <= 0)
          throw new IllegalArgumentException ("Service process for call type must be positive !");
 
-      serviceRate = 1.0/gen.getMean(0);
+      serviceRate = 1.0/gen.getMean(1);
       targetSLGlobal  = sim.getCallCenter().getServiceLevelParams(0).getTarget(0, numPeriods);
       targetSLPerCall = sim.getCallCenter().getServiceLevelParams(0).getTarget(0, 0);
       awt       = sim.getCallCenter().getServiceLevelParams(0).getAwtDefault(0, numPeriods);
