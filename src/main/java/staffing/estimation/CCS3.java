@@ -506,6 +506,9 @@ public class CCS3 {
       // Each property is a space-separated list. One value applies to every period and to the
       // all-periods slot; two values give the per-period value first and the all-periods value
       // second. Any other count leaves the entries at zero.
+      if (props.getProperty("proServicelevel")==null || props.getProperty("proWaitingtime")==null
+            || props.getProperty("targetWaitingtime")==null)
+         return "proServicelevel or proWaitingtime or targetWaitingtime are not defined";
       String[] psl_str = props.getProperty("proServicelevel").split(" ");
       String[] pwt_str = props.getProperty("proWaitingtime").split(" ");
       String[] twt_str = props.getProperty("targetWaitingtime").split(" ");
