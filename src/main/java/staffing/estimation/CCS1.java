@@ -85,7 +85,7 @@ public class CCS1 {
 	 * Must run before initStaffing and before the target parsing in GetInput, since both need
 	 * numPeriods, arrivalRates and serviceRate.
 	 */
-	public void InitCCS3(CallCenterSim sim) {
+	public void InitCCS1(CallCenterSim sim) {
 		this.sim = sim;
 		ServivelevelHisto = null;
 		PserviceLV = null;
@@ -504,7 +504,7 @@ public class CCS1 {
 		lcsim.getCallCenter();
 		
 		// Sets this.sim. The staffing branch below depends on it.
-		InitCCS3(lcsim);
+		InitCCS1(lcsim);
 	
 		if (data.AutoInitStaffing) {
 			staffing_2 = initStaffing();

@@ -83,7 +83,7 @@ public class CCS2 {
 	double[] sl;
 	int N;
 
-	public void InitCCS3(CallCenterSim sim) {
+	public void InitCCS2(CallCenterSim sim) {
 		this.sim = sim;
 		ServivelevelHisto = null;
 		PserviceLV = null;
@@ -528,7 +528,7 @@ public class CCS2 {
 
 		// Must run before the thresholds are read, since it sets numPeriods. It must also run
 		// before the else branch, which reads the staffing vector from the simulator stored here.
-		InitCCS3(lcsim);
+		InitCCS2(lcsim);
 		if (data.AutoInitStaffing == true)
 			staffing_2 = initStaffing();
 		else
