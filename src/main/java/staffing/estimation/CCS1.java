@@ -42,7 +42,7 @@ public class CCS1 {
 	SimParamsConverter cnvSim;
 	SimParams simParams1;
 
-	public double ServivelevelHisto[];
+	public double ServicelevelHisto[];
 
 	public double PserviceLV[];
 	public double PaverageWT[];
@@ -87,7 +87,7 @@ public class CCS1 {
 	 */
 	public void InitCCS1(CallCenterSim sim) {
 		this.sim = sim;
-		ServivelevelHisto = null;
+		ServicelevelHisto = null;
 		PserviceLV = null;
 		PaverageWT = null;
 		
@@ -558,10 +558,10 @@ public class CCS1 {
 	}
 
 	public void DrawSLHistog() {
-		if (ServivelevelHisto != null) {
+		if (ServicelevelHisto != null) {
 			HistogramChart chart = new HistogramChart(
 					"Histogram of service level", "Service level", "Histogram",
-					new double[][] { ServivelevelHisto });
+					new double[][] { ServicelevelHisto });
 			HistogramSeriesCollection collec = chart.getSeriesCollection();
 			// 80 bins, displayed over 0.93 to 1.0 on x and 0 to 900 on y.
 			collec.setBins(0,80);  
@@ -637,7 +637,7 @@ public class CCS1 {
 			
 			feasible(sim2);
 			
-			ServivelevelHisto = sim2.getObs(
+			ServicelevelHisto = sim2.getObs(
 					PerformanceMeasureType.SERVICELEVELREP, 0, numPeriods);			
 		}
 		Nrep = nrep;
@@ -681,7 +681,7 @@ public class CCS1 {
 
 		writeStaffing(ccParams, staffing_2);
 
-		ServivelevelHisto = sim.getObs(PerformanceMeasureType.SERVICELEVELREP,
+		ServicelevelHisto = sim.getObs(PerformanceMeasureType.SERVICELEVELREP,
 				0, numPeriods);
 
 

@@ -36,7 +36,7 @@ public class CCS2 {
 	CallCenterParams ccParams;
 	SimParamsConverter cnvSim;
 	SimParams simParams1;
-	public double[] ServivelevelHisto;
+	public double[] ServicelevelHisto;
 	public double[] PserviceLV;
 	public double[] PaverageWT;
 	public int Cost;
@@ -85,7 +85,7 @@ public class CCS2 {
 
 	public void InitCCS2(CallCenterSim sim) {
 		this.sim = sim;
-		ServivelevelHisto = null;
+		ServicelevelHisto = null;
 		PserviceLV = null;
 		PaverageWT = null;
 
@@ -595,10 +595,10 @@ public class CCS2 {
 	}
 
 	public void DrawSLHistog() {
-		if (ServivelevelHisto != null) {
+		if (ServicelevelHisto != null) {
 			HistogramChart chart = new HistogramChart(
 					"Histogram of service level", "Service level", "Histogram",
-					new double[][] { ServivelevelHisto });
+					new double[][] { ServicelevelHisto });
 			HistogramSeriesCollection collec = chart.getSeriesCollection();
 
 			// 80 bins, shown over service levels 0.93 to 1 and counts 0 to 900.
@@ -672,7 +672,7 @@ public class CCS2 {
 			feasible(sim2);
 
 			// Holds the combined-row service level of each replication.
-			ServivelevelHisto = sim2.getObs(PerformanceMeasureType.SERVICELEVELREP, 0, numPeriods);
+			ServicelevelHisto = sim2.getObs(PerformanceMeasureType.SERVICELEVELREP, 0, numPeriods);
 		}
 
 		Nrep = nrep;
@@ -710,7 +710,7 @@ public class CCS2 {
 
 		writeStaffing(ccParams, staffing_2);
 		cnvCC.marshalOrExit(ccParams, new File(data.getOutputFile()));
-		ServivelevelHisto = sim.getObs(PerformanceMeasureType.SERVICELEVELREP, 0, numPeriods);
+		ServicelevelHisto = sim.getObs(PerformanceMeasureType.SERVICELEVELREP, 0, numPeriods);
 
 		// output to string format
 		OutputStr += String.format("CPU time: " + timer.format());

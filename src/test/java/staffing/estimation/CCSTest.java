@@ -152,7 +152,7 @@ public class CCSTest {
 		ccs1.RunningEstimation(data);
 		ccs1.GetInfo(data);
 		assertEquals(300, ccs1.Nrep);
-		assertEquals(300, ccs1.ServivelevelHisto.length);
+		assertEquals(300, ccs1.ServicelevelHisto.length);
 
 		CCS3 ccs3 = new CCS3();
 		ccs3.GetInput(data);
