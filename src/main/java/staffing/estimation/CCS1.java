@@ -63,20 +63,20 @@ public class CCS1 {
 
 	/**
 	 * These arrays use indices 0..numPeriods, where the last index is the global slot, so
-	 * numPeriods must stay below 100.
+	 * numPeriods must stay below MAXNUMPER.
 	 */
-	double targetwaitingtime[] = new double[100];
+	double targetwaitingtime[] = new double[MAXNUMPER];
 	double awt = 0.0;
 	int iteration;
 
-	int staffing_2[] = new int[100];
+	int staffing_2[] = new int[MAXNUMPER];
 	int staffingold[];
 	int aux[];
 	double A[];
 
-	double proservicelevel[] = new double[100];
-	double prowaitingtime[] = new double[100];
-	int para[] = new int[100];
+	double proservicelevel[] = new double[MAXNUMPER];
+	double prowaitingtime[] = new double[MAXNUMPER];
+	int para[] = new int[MAXNUMPER];
 
 	double sl[];
 	int N;
@@ -238,7 +238,7 @@ public class CCS1 {
 	 */
 	public void decrease(DoubleMatrix2D slm) {
 		// Periods sorted by decreasing service level
-		int order[] = new int[100];
+		int order[] = new int[MAXNUMPER];
 		for (int i = 0; i < numPeriods; i++)
 			order[i] = i;
 		// Selection sort on row 0 of slm. The order is fixed here; reassigning slm inside the loop
