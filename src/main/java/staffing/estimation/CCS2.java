@@ -302,7 +302,6 @@ public class CCS2 {
 
 	public void increaseLast(CallCenterSim sim) {
 		int i;
-		int ok = 0;
 
 		for (i = 0; i < numPeriods; ++i) {
 			para[i] = 1;
@@ -511,13 +510,12 @@ public class CCS2 {
 		// Load and validate the call center description XML file and convert it
 		// to parameters object
 		cnvCC = new CallCenterParamsConverter();
-		ccParams = (CallCenterParams) cnvCC.unmarshalOrExit(new File(
-				data.ccsParams));
+		ccParams = cnvCC.unmarshalOrExit(new File(data.ccsParams));
 
 		// Load and validate the simulation configuration file and convert it to
 		// parameters object
 		cnvSim = new SimParamsConverter();
-		simParams1 = (SimParams) cnvSim.unmarshalOrExit(new File(data.simParams));
+		simParams1 = cnvSim.unmarshalOrExit(new File(data.simParams));
 		// Per-replication observations are kept because every feasibility test counts them through
 		// getObs.
 		simParams1.setKeepObs(true);
@@ -717,4 +715,4 @@ public class CCS2 {
 		TimeConsume = timer.format();
 		return OutputStr;
 	}
-};
+}

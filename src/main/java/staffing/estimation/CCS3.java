@@ -486,21 +486,20 @@ public class CCS3 {
       props.loadFromXML(fis);
 
       cnvCC = new CallCenterParamsConverter();
-      ccParams = (CallCenterParams) cnvCC.unmarshalOrExit(new File(data.ccsParams));
+      ccParams = cnvCC.unmarshalOrExit(new File(data.ccsParams));
       cnvSim = new SimParamsConverter();
-      simParams1 = (SimParams) cnvSim.unmarshalOrExit(new File(data.simParams));
+      simParams1 = cnvSim.unmarshalOrExit(new File(data.simParams));
       // Keeps per-replication observations, which every probability computed in this class reads.
       simParams1.setKeepObs(true);
 
       CallCenterSim lcsim = new CallCenterSim(ccParams, simParams1);
       lcsim.getCallCenter();
-      double[] rates = new double[49];
       InitCCS3(lcsim);
 
       if (data.AutoInitStaffing)
          staffing_2=initStaffing();
       else
-   		staffing_2 = (int[])(int[])sim.getEvalOption(EvalOptionType.STAFFINGVECTOR);
+   		staffing_2 = (int[]) sim.getEvalOption(EvalOptionType.STAFFINGVECTOR);
 
 
       // Each property is a space-separated list. One value applies to every period and to the
