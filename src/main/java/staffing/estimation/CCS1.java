@@ -72,7 +72,7 @@ public class CCS1 {
 	int staffing_2[] = new int[MAXNUMPER];
 	int staffingold[];
 	int aux[];
-	double A[];
+	double slack[];
 
 	double proservicelevel[] = new double[MAXNUMPER];
 	double prowaitingtime[] = new double[MAXNUMPER];
@@ -95,7 +95,7 @@ public class CCS1 {
 
 		staffingold = new int[numPeriods];
 		aux = new int[numPeriods];
-		A = new double[numPeriods];
+		slack = new double[numPeriods];
 
 		System.out.println("\nNumber of periods : " + numPeriods);
 
@@ -301,10 +301,10 @@ public class CCS1 {
 			}
 			double Psli = (double) count1 / N;
 			// Negative slack means the period violates its SL probability bound.
-			A[i] = proservicelevel[i] - Psli;
+			slack[i] = proservicelevel[i] - Psli;
 		}
 		for (int i = 1; i < numPeriods; i++) {
-			if (A[i] < A[minindx])
+			if (slack[i] < slack[minindx])
 				minindx = i;
 		}
 		return minindx;

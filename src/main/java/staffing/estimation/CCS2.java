@@ -60,7 +60,7 @@ public class CCS2 {
 											// iteration.
 	int[] staffingold;
 	int[] aux;
-	double[] A;
+	double[] slack;
 
 	/**
 	 * Index numPeriods holds the threshold for all periods combined, so these arrays need
@@ -92,7 +92,7 @@ public class CCS2 {
 		numPeriods = sim.getCallCenter().getNumMainPeriods();
 		staffingold = new int[numPeriods];
 		aux = new int[numPeriods];
-		A = new double[numPeriods];
+		slack = new double[numPeriods];
 		System.out.println("\nNumber of periods : " + numPeriods);
 
 		arrivalRates = new double[numPeriods];
@@ -290,11 +290,11 @@ public class CCS2 {
 
 			// Slack between the allowed and the estimated probability; the smallest slack marks
 			// the period closest to violating its bound.
-			A[i] = proservicelevel[i] - Psli;
+			slack[i] = proservicelevel[i] - Psli;
 		}
 
 		for (i = 1; i < numPeriods; ++i) {
-			if (A[i] < A[minindx])
+			if (slack[i] < slack[minindx])
 				minindx = i;
 		}
 		return minindx;

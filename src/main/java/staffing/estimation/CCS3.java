@@ -83,7 +83,7 @@ public class CCS3 {
    int[] staffing_2 = new int[MAXNUMPER];
    int[] staffingold;
    int[] aux;
-   double[] A;
+   double[] slack;
 
    double[] proservicelevel= new double[MAXNUMPER]; // probability that service level is not satisfied.
    double[] prowaitingtime = new double[MAXNUMPER]; // probability that average waiting time is not satisfied.
@@ -114,7 +114,7 @@ public class CCS3 {
       numPeriods    = sim.getCallCenter().getNumMainPeriods();
       staffingold   = new int[numPeriods];
       aux           = new int[numPeriods];
-      A             = new double[numPeriods];
+      slack         = new double[numPeriods];
       System.out.println("\nNumber of periods : " + numPeriods);
       arrivalRates = new double[numPeriods];
       // The arrival process is queried with 1-based periods, stored 0-based.
@@ -319,10 +319,10 @@ public class CCS3 {
          double Psli=(double) count1/N;
          // Margin = tolerated minus observed violation probability; the most negative margin marks
          // the worst period. Ties keep the lower index.
-         A[i]=proservicelevel[i]-Psli;
+         slack[i]=proservicelevel[i]-Psli;
       }
       for(i=1; i<numPeriods; i++){
-         if (A[i]<A[minindx])
+         if (slack[i]<slack[minindx])
             minindx=i;
       }
       return minindx;
