@@ -144,12 +144,12 @@ public class CCS2 {
 		return staff;
 	}
 
-	private String printStaffing(String name, int[] staffing1) {
+	private String printStaffing(String name, int[] staffing) {
 		String out = name;
 		
 		for (int i = 0; i < numPeriods; i++) {
-			out += String.format(" %2d ", staffing1[i]);
-			System.out.printf(" %2d ", staffing1[i]);
+			out += String.format(" %2d ", staffing[i]);
+			System.out.printf(" %2d ", staffing[i]);
 		}
 		out += "\n";
 		System.out.println();
@@ -371,26 +371,26 @@ public class CCS2 {
 			staffing_2[order[k - 1]]++;
 	}
 
-	public void writeStaffing(CallCenterParams ccParams, int[] staffing1) {
+	public void writeStaffing(CallCenterParams ccParams, int[] staffing) {
 		// Replaces all agent groups with one group that carries the staffing vector.
 		ccParams.getAgentGroups().clear();
 		AgentGroupParams gpar = new AgentGroupParams();
 		ccParams.getAgentGroups().add(gpar);
-		gpar.setStaffing(staffing1);
+		gpar.setStaffing(staffing);
 	}
 
 	/**
 	 * Total agent count over all periods, e.g. {3, 4, 5} gives 12.
 	 */
-	public int getCost(int[] staffing1) {
+	public int getCost(int[] staffing) {
 		int sum = 0;
-		for (int i = 0; i < staffing1.length; i++) {
-			sum += staffing1[i];
+		for (int i = 0; i < staffing.length; i++) {
+			sum += staffing[i];
 		}
 		return sum;
 	}
 
-	public String printprobability(CallCenterSim sim, int[] staffing1,
+	public String printprobability(CallCenterSim sim, int[] staffing,
 			int allStaff) {
 		
 		// Index numPeriods receives the combined row.
@@ -428,7 +428,7 @@ public class CCS2 {
 
 			if (i < numPeriods) {
 				out += String.format(" |  %8s  |  %4d    |  %7.3f     |  %7.3f    |\n", tm.toString(),
-						staffing1[i], Psli, Pwti);
+						staffing[i], Psli, Pwti);
 				// Labels assume 30-minute periods starting at 00:00; Date setters roll over, so 90
 				// minutes shows as 01:30:00.
 				tm.setHours(0);

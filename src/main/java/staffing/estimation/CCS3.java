@@ -168,13 +168,13 @@ public class CCS3 {
 
    /***
     * Print the staffing vector
-    * @param staffing1
+    * @param staffing
     */
-   private String printStaffing (String name, int[] staffing1) {
+   private String printStaffing (String name, int[] staffing) {
       String out = name;
       for (int i=0; i<numPeriods; i++){
-    	  out =out + String.format (" %2d ", staffing1[i]);
-         System.out.printf (" %2d ", staffing1[i]);
+    	  out =out + String.format (" %2d ", staffing[i]);
+         System.out.printf (" %2d ", staffing[i]);
       }
          out = out +"\n";
       System.out.println ();
