@@ -573,11 +573,10 @@ public class CCS1 {
 
 	public void DrawProSL() {
 		int t;
-		int N = numPeriods;
 		if (PserviceLV != null) {
 			// Includes the global slot at x = numPeriods.
-			double[][] points = new double[2][N + 1];
-			for (t = 0; t <= N; t++) {
+			double[][] points = new double[2][numPeriods + 1];
+			for (t = 0; t <= numPeriods; t++) {
 				points[0][t] = t;
 				points[1][t] = PserviceLV[t];
 			}
@@ -596,10 +595,9 @@ public class CCS1 {
 
 	public void DrawProAwt() {
 		int t;
-		int N = numPeriods;
 		if (PaverageWT != null) {
-			double[][] points = new double[2][N + 1];
-			for (t = 0; t <= N; t++) {
+			double[][] points = new double[2][numPeriods + 1];
+			for (t = 0; t <= numPeriods; t++) {
 				points[0][t] = t;
 				points[1][t] = PaverageWT[t];
 			}

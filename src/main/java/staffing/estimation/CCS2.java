@@ -609,11 +609,10 @@ public class CCS2 {
 	}
 
 	public void DrawProSL() {
-		int N = numPeriods;
 		if (PserviceLV != null) {
-			double[][] points = new double[2][N + 1];
+			double[][] points = new double[2][numPeriods + 1];
 			// Point t = numPeriods is the combined row.
-			for (int t = 0; t <= N; ++t) {
+			for (int t = 0; t <= numPeriods; ++t) {
 				points[0][t] = t;
 				points[1][t] = PserviceLV[t];
 
@@ -633,10 +632,9 @@ public class CCS2 {
 	}
 
 	public void DrawProAwt() {
-		int N = numPeriods;
 		if (PaverageWT != null) {
-			double[][] points = new double[2][N + 1];
-			for (int t = 0; t <= N; ++t) {
+			double[][] points = new double[2][numPeriods + 1];
+			for (int t = 0; t <= numPeriods; ++t) {
 				points[0][t] = t;
 				points[1][t] = PaverageWT[t];
 

@@ -584,12 +584,11 @@ public class CCS3 {
     * Draw the chart of probabilities that the service level are not satisfied
     */
     public void DrawProSL(){
-        int N=numPeriods;
         if(this.PserviceLV!=null)
         {
-        	// N+1 points: the last one is the all-periods probability.
-        	double [][] points = new double[2][N + 1];
-        	for (int t = 0; t <= N; t++){
+        	// numPeriods+1 points: the last one is the all-periods probability.
+        	double [][] points = new double[2][numPeriods + 1];
+        	for (int t = 0; t <= numPeriods; t++){
             	points[0][t] = t;
             	points[1][t] = this.PserviceLV[t];
         	}	
@@ -610,11 +609,10 @@ public class CCS3 {
     * Draw the chart of probability that average waiting times are not satisfied
     */
     public void DrawProAwt(){
-        int N=numPeriods;
         if(this.PaverageWT!=null)
         {
-        	double [][] points = new double[2][N + 1];
-			for (int t = 0; t <= N; t++)
+        	double [][] points = new double[2][numPeriods + 1];
+			for (int t = 0; t <= numPeriods; t++)
 				{
 				points[0][t] = t;
 				points[1][t] = PaverageWT[t];
